@@ -1,0 +1,6 @@
+package dev.galvotix.voicememos.common;
+
+public final class R {
+    private R() {
+    }
+}
