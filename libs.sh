@@ -36,11 +36,9 @@ org.jetbrains.kotlin 2.1.0 jar kotlin-stdlib
 org.jetbrains.kotlinx 1.8.1 jar kotlinx-coroutines-android kotlinx-coroutines-core-jvm kotlinx-coroutines-play-services kotlinx-coroutines-test-jvm
 LIBS
 for f in *.aar; do unzip -qo $f -d ${f%.aar}; done
-# Lines aapt 1 rejects
 sed -i '/android:lStar/d; s/<id name=/<item type="id" name=/g' */res/values/values.xml
 for j in *.jar */classes.jar */libs/*.jar; do unzip -qo $j -d jars/${j%%/*}; done
 cp -r jars/*/. $t/classes
-# Join service files
 for s in $t/classes/META-INF/services/*; do cat jars/*/META-INF/services/${s##*/} > $s; done
 aapt package -m --auto-add-overlay -M ../../src/main/AndroidManifest.xml -S ../../src/main/res $(printf -- '-S %s ' */res) \
   -I /usr/share/android-framework-res/framework-res.apk -F app.ap_ -J r \

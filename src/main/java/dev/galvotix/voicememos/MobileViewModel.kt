@@ -53,7 +53,6 @@ class MobileViewModel(application: Application) : AndroidViewModel(application) 
     recordingFilesStateFlow.value = recordings()
   }
 
-  // Newest first, by name
   private fun recordings() = filesDir.listFiles { f -> f.name.endsWith(RECORDING_EXTENSION) }.orEmpty().sortedDescending()
 
   private fun messageWatches(path: String, sent: String) = viewModelScope.launch {

@@ -19,7 +19,7 @@ class MainActivityTest {
   @get:Rule
   val rule = createAndroidComposeRule<MainActivity>()
 
-  // Robolectric makes an Application a test; the view model factory keeps the first
+  // The view model factory keeps the first test's Application
   @After
   fun forgetApplication() = AndroidViewModelFactory::class.java.getDeclaredField("_instance").run {
     isAccessible = true
@@ -30,28 +30,39 @@ class MainActivityTest {
 
   private fun click(text: String) = rule.onNodeWithText(text).performClick()
 
-  private fun connectWatch() {
+  private fun downloadFromWatch() {
     System.setProperty("watch.dir", watch.root.path)
     watch.newFile("20240101_120000.pcm").writeBytes(ByteArray(64000))
     watch.newFile("20240102_083000.pcm").writeBytes(ByteArray(32000) { it.toByte() })
     watch.newFile("2023-notes.pcm")
+    click("Download recordings")
   }
+
+  // The newest card's play and delete buttons
+  private fun newestCardButton(index: Int) = rule.onAllNodes(hasClickAction() and !hasText("", substring = true))[index]
 
   @Test
   fun start() = listOf("Voice Memos", "Download recordings", "Delete All from Watch").forEach(::show)
 
   @Test
-  fun downloadPlayAndDelete() {
+  fun downloadShowsTheRecordings() {
+    downloadFromWatch()
+    listOf("Download requested", "2024-01-01 12:00:00", "2s", "2024-01-02 08:30:00", "1s", "2023-notes.pcm").forEach(::show)
+  }
+
+  @Test
+  fun playHandsTheRecordingToAudioTrack() {
     var played = byteArrayOf()
     ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += data }
-    connectWatch()
-    click("Download recordings")
-    listOf("Download requested", "2024-01-01 12:00:00", "2s", "2024-01-02 08:30:00", "1s", "2023-notes.pcm").forEach(::show)
-    // Play and delete of the newest card: the first buttons without text
-    val buttons = rule.onAllNodes(hasClickAction() and !hasText("", substring = true))
-    buttons[0].performClick()
+    downloadFromWatch()
+    newestCardButton(0).performClick()
     assertArrayEquals(ByteArray(32000) { it.toByte() }, played)
-    buttons[1].performClick()
+  }
+
+  @Test
+  fun deleteRemovesTheFileAndItsCard() {
+    downloadFromWatch()
+    newestCardButton(1).performClick()
     rule.onNodeWithText("1s").assertDoesNotExist()
     assertFalse(File(rule.activity.filesDir, "20240102_083000.pcm").exists())
   }
@@ -62,7 +73,7 @@ class MainActivityTest {
     click("Delete All from Watch")
     click("Delete")
     show("No watch connected")
-    connectWatch()
+    downloadFromWatch()
     click("Delete All from Watch")
     click("Cancel")
     assertEquals(3, watch.root.list()!!.size)

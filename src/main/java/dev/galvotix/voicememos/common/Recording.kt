@@ -5,7 +5,6 @@ import java.io.File
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** Recordings are 16-bit mono PCM at SAMPLE_RATE, named by start time as yyyyMMdd_HHmmss. */
 const val SAMPLE_RATE = 16000
 const val RECORDING_EXTENSION = ".pcm"
 const val DOWNLOAD_RECORDINGS_PATH = "/download-recordings"
