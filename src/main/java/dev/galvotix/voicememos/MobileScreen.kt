@@ -107,7 +107,7 @@ fun ScreenContent(
   model: MobileViewModel = viewModel()
 ) {
   // Each list emitted by the flow triggers a recomposition with the new files.
-  val recordingFilesStateFlow = model.recordingFilesStateFlow.collectAsState()
+  val recordingFiles = model.recordingFilesStateFlow.collectAsState()
 
   // The Scaffold padding is applied before filling the size so rows are not hidden under the top
   // and bottom bars.
@@ -118,8 +118,8 @@ fun ScreenContent(
   ) {
     // Items are addressed by index into the current list, so a new emission redraws the list by
     // position rather than by file identity.
-    items(recordingFilesStateFlow.value.size) {
-      RecordingCard(recordingFilesStateFlow.value[it])
+    items(recordingFiles.value.size) {
+      RecordingCard(recordingFiles.value[it])
     }
   }
 }
